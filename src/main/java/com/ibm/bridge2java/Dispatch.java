@@ -17,7 +17,7 @@ import java.util.Vector;
 	/**
 	 * Shared by every instance.
 	 */
-	static OleEnvironment oleEnv;
+	static OleEnvironment oleEnv = new OleEnvironment();
 	/**
 	 * Holds strong references, so a listed Dispatch is never finalized until DoRelease removes it.
 	 */
