@@ -75,15 +75,20 @@ import java.util.Vector;
 		return ActiveObjectList.size();
 	}
 	
+	/**
+	 * Releases the native pointer once and clears it, so a later call, or the finalizer's, releases
+	 * nothing and returns 0.
+	 */
 	public int ReleaseObject() {
-		return ReleaseObject(IDispatch);	
+		int retval=IDispatch == 0 ? 0 : ReleaseObject(IDispatch);
+		IDispatch=0;
+		return retval;	
 	}
 	/**
-	 * Releases the native pointer and drops this from the active list. Calling it twice releases
-	 * the same pointer twice.
+	 * Releases the native pointer and drops this from the active list.
 	 */
 	public int DoRelease() {
-			int retval=ReleaseObject(IDispatch);
+			int retval=ReleaseObject();
 			int i=ActiveObjectList.indexOf(this);
 			if (i != -1) { 
 				ActiveObjectList.removeElementAt(i);
