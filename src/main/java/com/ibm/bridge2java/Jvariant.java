@@ -141,11 +141,10 @@ public class Jvariant {
 				ReturnObject= new Object();
 			break;
 			
-			// The Byte is immediately overwritten by the fall-through, so VT_UI1 yields a Short
-			// built from shortVal, not from byteVal.
 			case (int)VT_UI1:
 				ReturnObject= new Byte(byteVal);
-				//don't break and use Short, too;
+			break;
+			
 			case (int)VT_I1:
 			case (int)VT_UI2:
 			case (int)VT_I2: 

@@ -40,8 +40,7 @@ public class JvariantTest {
 		assertEquals(Long.valueOf(12345), new Jvariant(12345L, VT_CY).ObjectVal());
 		assertEquals(Boolean.TRUE, new Jvariant(true, VT_BOOL).ObjectVal());
 		assertEquals("s", new Jvariant("s", VT_BSTR).ObjectVal());
-		// VT_UI1 falls through to the Short made from shortVal, so byteVal is not seen
-		assertEquals(Short.valueOf((short) 0), new Jvariant((byte) 9, VT_UI1).ObjectVal());
+		assertEquals(Byte.valueOf((byte) 9), new Jvariant((byte) 9, VT_UI1).ObjectVal());
 		Jvariant array = new Jvariant(strings, VT_ARRAY | VT_BSTR);
 		assertSame(strings, array.ObjectVal());
 		assertSame(strings, array.ObjectArrayVal());
