@@ -58,8 +58,8 @@ public class Jvariant {
 	}
 	public Jvariant(Object value,int typeofVal) {
 			// A null value is recorded as VT_NULL whatever type was requested.
-			if (value==null) this.vt=(long)VT_NULL;
-			else this.vt=(long)typeofVal;
+			if (value==null) this.vt=VT_NULL;
+			else this.vt=typeofVal;
         	this.ObjectVal=value;
 	}
 	public short shortVal() {
@@ -131,59 +131,59 @@ public class Jvariant {
 	}
 	public Object ForceObjectVal() {
 		// Any type with the array bit set returns the raw array, regardless of its base type.
-		if (((int)vt & (int)VT_ARRAY)==(int)VT_ARRAY) return ObjectVal;
+		if ((vt & VT_ARRAY)==VT_ARRAY) return ObjectVal;
 		
 		switch ((int)vt) {
-			// VT_NULL falls through into case 0, so both return a fresh, featureless Object.
-			case (int)VT_NULL:
+			// VT_NULL falls through into VT_EMPTY, so both return a fresh, featureless Object.
+			case VT_NULL:
 				
-			case (int)0:
+			case VT_EMPTY:
 				ReturnObject= new Object();
 			break;
 			
-			case (int)VT_UI1:
+			case VT_UI1:
 				ReturnObject= new Byte(byteVal);
 			break;
 			
-			case (int)VT_I1:
-			case (int)VT_UI2:
-			case (int)VT_I2: 
+			case VT_I1:
+			case VT_UI2:
+			case VT_I2: 
 				ReturnObject= new Short(shortVal);
 			break;
 			
 			// VT_DISPATCH returns the pointer value boxed as an Integer, which is the form the
 			// Dispatch(Object) constructor accepts.
-			case (int)VT_UI4:	// technically not correct. should be long
-			case (int)VT_I4:
-			case (int)VT_INT:
-			case (int)VT_UINT:
-			case (int)VT_ERROR:
-			case (int)VT_DISPATCH:
+			case VT_UI4:	// technically not correct. should be long
+			case VT_I4:
+			case VT_INT:
+			case VT_UINT:
+			case VT_ERROR:
+			case VT_DISPATCH:
 				ReturnObject= new Integer(intVal);
 			break;
 			
-			case (int)VT_R4: 
+			case VT_R4: 
 				ReturnObject= new Float(floatVal);
 			break;
 			
-			case (int)VT_R8:
-			case (int)VT_DECIMAL:  //fixed pt number
+			case VT_R8:
+			case VT_DECIMAL:  //fixed pt number
 				ReturnObject= new Double(doubleVal);
 			break;
 			
 			// Currency is returned as the raw long from longVal, with no scaling applied.
-			case (int)VT_CY: 
+			case VT_CY: 
 				ReturnObject= new Long(longVal);
 			break;
 			
-			case (int)VT_BOOL: 
+			case VT_BOOL: 
 				ReturnObject= new Boolean(booleanVal);
 			break;
 						
-			case (int)VT_DATE: // The following all handled by ObjectVal
-			case (int)VT_BSTR:
-			case (int)VT_RECORD:
-			case (int)VT_VARIANT:
+			case VT_DATE: // The following all handled by ObjectVal
+			case VT_BSTR:
+			case VT_RECORD:
+			case VT_VARIANT:
 				ReturnObject= ObjectVal;
 			break;
 			
