@@ -22,7 +22,7 @@ import java.util.Vector;
 	 * Holds strong references, so a listed Dispatch is never finalized until DoRelease removes it.
 	 */
 	private static Vector ActiveObjectList = new Vector();
-	public  synchronized native int CreateObjectB2J(String progId) throws com.ibm.bridge2java.ComException;
+	public  synchronized native int CreateObjectB2J(String progId) throws ComException;
 	public  synchronized native int CreateObjectDCOM(String ProgID, String MachineName);
 	public  synchronized native int CreateObjectCanvas(String progId, int hwnd);
 	public  static native int IsServerRunning(String ProgID);	
